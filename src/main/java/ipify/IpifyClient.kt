@@ -1,10 +1,13 @@
 package ipify
 
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object IpifyClient {
     private var service: IpifyService? = null
+
+    /** Where the service asks; read when the service is first built. */
+    var baseUrl = "https://api.ipify.org"
 
     /**
      * The service is built on the first call and reused by later calls.
@@ -12,8 +15,8 @@ object IpifyClient {
     fun getService(): IpifyService {
         if (service == null) {
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.ipify.org")
-                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(baseUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
 
             service = retrofit.create(IpifyService::class.java)
