@@ -10,6 +10,8 @@ import com.google.android.gms.ads.admanager.AdManagerAdView
 import io.velrolin.adgridsdk.google.admanager.original.AdManagerOriginalApiSupport
 import ipcache.IpAddressCache
 import java.util.HashMap
+import listeners.AdFetchListener
+import listeners.AdSizeListener
 import org.prebid.mobile.BannerAdUnit
 import org.prebid.mobile.BannerParameters
 import org.prebid.mobile.Signals
@@ -27,6 +29,8 @@ fun AdManagerOriginalApiSupport.createBannerAdUnit(
     additionalAdSizes: List<AdSize>?,
     kvps: HashMap<String, String>?,
     refreshRate: Int,
+    adFetchListener: AdFetchListener?,
+    adSizeListener: AdSizeListener?,
 ): BannerAdUnit {
 
     val googleAdView = AdManagerAdView(activity)
@@ -41,7 +45,7 @@ fun AdManagerOriginalApiSupport.createBannerAdUnit(
     googleAdView.setAdSizes(adSize)
 
     // Set before loading so the first loaded ad can resize the view.
-    googleAdView.adListener = SizeDetectingAdListener(googleAdView)
+    googleAdView.adListener = SizeDetectingAdListener(googleAdView, adSizeListener)
     adWrapperView.addView(googleAdView)
 
     // Create BannerParameters to set supported APIs
@@ -75,6 +79,7 @@ fun AdManagerOriginalApiSupport.createBannerAdUnit(
             bannerAdUnit.addExtData("mobile_ip_address", ip)
         }
         bannerAdUnit.fetchDemand(adRequest) {
+            adFetchListener?.onAdFetched(it)
             googleAdView.loadAd(adRequest)
         }
     }

@@ -7,15 +7,17 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import org.prebid.mobile.addendum.AdViewUtils
 import org.prebid.mobile.addendum.PbFindSizeError
+import listeners.AdSizeListener
 
-class SizeDetectingAdListener(private val adView: AdManagerAdView) : AdListener() {
+class SizeDetectingAdListener(private val adView: AdManagerAdView, private val adSizeListener: AdSizeListener?) : AdListener() {
     override fun onAdLoaded() {
         super.onAdLoaded()
         // After the ad loads, Prebid looks for the creative's real size so the view can be resized
         // to match.
-        AdViewUtils.findPrebidCreativeSize(adView, PrebidSizeListener(adView))
+        AdViewUtils.findPrebidCreativeSize(adView, PrebidSizeListener(adView, adSizeListener))
     }
-    class PrebidSizeListener(private val adView: AdManagerAdView) : AdViewUtils.PbFindSizeListener {
+    class PrebidSizeListener(private val adView: AdManagerAdView, private val adSizeListener: AdSizeListener?) :
+        AdViewUtils.PbFindSizeListener {
         override fun success(width: Int, height: Int) {
             adView.setAdSizes(AdSize(width, height))
 
@@ -26,6 +28,7 @@ class SizeDetectingAdListener(private val adView: AdManagerAdView) : AdListener(
             val heightPx = (height * density).toInt()
 
             adView.layoutParams = FrameLayout.LayoutParams(widthPx, heightPx)
+            adSizeListener?.onAdSizeChanged(width, height)
         }
 
         /**
