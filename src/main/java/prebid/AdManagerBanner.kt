@@ -42,7 +42,7 @@ fun AdManagerOriginalApiSupport.createBannerAdUnit(
     // Create LayoutParams
     googleAdView.layoutParams = FrameLayout.LayoutParams(widthPx, heightPx)
     googleAdView.adUnitId = adUnitId
-    googleAdView.setAdSizes(adSize)
+    googleAdView.setAdSizes(adSize, *additionalAdSizes.orEmpty().toTypedArray())
 
     // Set before loading so the first loaded ad can resize the view.
     googleAdView.adListener = SizeDetectingAdListener(googleAdView, adSizeListener)

@@ -1,7 +1,6 @@
 package prebid
 
 import android.content.res.Resources
-import android.widget.FrameLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -27,7 +26,7 @@ class SizeDetectingAdListener(private val adView: AdManagerAdView, private val a
             val widthPx = (width * density).toInt()
             val heightPx = (height * density).toInt()
 
-            adView.layoutParams = FrameLayout.LayoutParams(widthPx, heightPx)
+            adView.layoutParams = adView.layoutParams.also { it.width = widthPx; it.height = heightPx }
             adSizeListener?.onAdSizeChanged(width, height)
         }
 

@@ -2,7 +2,7 @@ package io.velrolin.adgridsdk
 
 import android.app.Activity
 import android.os.Looper.getMainLooper
-import android.widget.FrameLayout
+import android.widget.LinearLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.MobileAds
@@ -44,7 +44,7 @@ object LocalIpify {
 @Config(qualifiers = "xxhdpi")
 class VelroLinSDKTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val wrapper = FrameLayout(activity)
+    private val wrapper = LinearLayout(activity)
     private val fetched = mutableListOf<ResultCode>()
     private val resized = mutableListOf<Pair<Int, Int>>()
 
@@ -109,7 +109,7 @@ class VelroLinSDKTest {
         assertEquals(1, wrapper.childCount)
         val view = wrapper.getChildAt(0) as AdManagerAdView
         // 300x250 dp at density 3.0.
-        assertEquals(listOf("unit-1", 900 to 750, listOf(AdSize(300, 250))), listOf(view.adUnitId, sizePx(view), view.adSizes))
+        assertEquals(listOf("unit-1", 900 to 750, listOf(AdSize(300, 250), AdSize(336, 280))), listOf(view.adUnitId, sizePx(view), view.adSizes))
         assertEquals(listOf("config-1", 300, 250, 45), listOf(unit.configId, unit.width, unit.height, unit.autoRefreshSeconds))
         assertEquals(listOf(Signals.Api.MRAID_3, Signals.Api.OMID_1), unit.bannerParameters!!.api)
         assertEquals(listOf(336 to 280), unit.additionalSizes)
@@ -120,6 +120,7 @@ class VelroLinSDKTest {
         // The creative size that Prebid finds, 728x90 dp, resizes the view.
         assertEquals(listOf(2184 to 270, listOf(AdSize(728, 90))), listOf(sizePx(view), view.adSizes))
         assertEquals(listOf(728 to 90), resized)
+        wrapper.measure(0, 0)
     }
 
     @Test
