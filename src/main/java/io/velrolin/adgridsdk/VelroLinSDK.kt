@@ -29,7 +29,7 @@ class VelroLinSDK : IVelroLinSDK {
                 // Created on first access and then reused.
                 adManagerApi = AdManagerOriginalApiSupport(context, this)
             }
-            return adManagerApi as AdManagerOriginalApiSupport
+            return adManagerApi!!
         }
 
     companion object {
